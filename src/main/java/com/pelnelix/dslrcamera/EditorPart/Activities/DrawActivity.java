@@ -136,7 +136,7 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener
 		case R.id.draw_Next:
 			// The composited frame is handed back through the static field before finishing. The
 			// activity that resumes reads the result from there, not from an Intent.
-			EditingActivity.editedBitmap = captureView(mainFrame);
+			EditingActivity.mainBitmap = captureView(mainFrame);
 			finish();
 			break;
 		case R.id.clear_magic:
@@ -289,7 +289,7 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener
 		
 		// The input arrives through a static field that the caller must set before starting this
 		// activity. editBitmap points to the same bitmap object, not a copy.
-		originalBitmap = EditingActivity.editedBitmap;
+		originalBitmap = EditingActivity.mainBitmap;
 		editBitmap = originalBitmap;
 		
 		// Must follow setContentView, since every findViewById below needs the inflated layout.

@@ -1,0 +1,17 @@
+package com.pelnelix.dslrcamera.EditorPart.Brush;
+
+import android.content.Context;
+
+import com.pelnelix.dslrcamera.EditorPart.Views.ImageCellAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * The cells of the six pen widths.
+ */
+public class BrushSizeAdapter extends ImageCellAdapter
+{
+	public BrushSizeAdapter(Context context, ArrayList<Integer> drawableIds) {
+		super(context, drawableIds);
+	}
+}
