@@ -94,11 +94,10 @@ class EditorScreens
 		idle();
 	}
 
-	static boolean touch(View view, long downTime, int action, float x, float y) {
+	static void touch(View view, long downTime, int action, float x, float y) {
 		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-		boolean taken = view.dispatchTouchEvent(event);
+		view.dispatchTouchEvent(event);
 		event.recycle();
-		return taken;
 	}
 
 	/** Taps the cell at a position of a one-row list of square cells. */
