@@ -61,7 +61,7 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener
 	private MagicBrushAdapter magicBrushAdapter;
 	private ArrayList<Integer> magicBrushIds;
 	MagicBrushView magicView;
-	private static FrameLayout magicBrushContainer;
+	private FrameLayout magicBrushContainer;
 	private LinearLayout magicPanel;
 	private LinearLayout penPanel;
 	private ImageView clearMagicButton;
