@@ -415,20 +415,20 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener
                      // randomInt(0, 12) gives an index from 0 to 12 inclusive, so the lookup
                      // always stays inside the 15-entry rotationAngles array.
                      currentRotation = randomInt(0, 12);
-                     int color = rotationAngles[currentRotation];
+                     int angle = rotationAngles[currentRotation];
                      // The half turn and the looked-up angle are composed onto the accumulated
                      // matrix. rotatedBrushBitmap and brushTip3 both use this state, so they share
                      // one orientation.
                      rotationMatrix.postRotate(180.0f);
-                     rotationMatrix.postRotate(color);
+                     rotationMatrix.postRotate(angle);
                      rotatedBrushBitmap = Bitmap.createBitmap(brushTip2, 0, 0,brushTip2.getWidth(),brushTip2.getHeight(), rotationMatrix, true);
                      brushTip3 = Bitmap.createBitmap(brushTip3, 0, 0,brushTip3.getWidth(),brushTip3.getHeight(), rotationMatrix, true);
                     
                      // A second draw, independent of currentRotation, turns brushTip4 further than
                      // tips 2 and 3.
                      int angleIndex = randomInt(0, 12);
-                     color = rotationAngles[angleIndex];
-                     rotationMatrix.postRotate(color);
+                     angle = rotationAngles[angleIndex];
+                     rotationMatrix.postRotate(angle);
                      brushTip4 = Bitmap.createBitmap(brushTip4, 0, 0,brushTip4.getWidth(),brushTip4.getHeight(), rotationMatrix, true);
                      
                      // Adds the index again as degrees, so the next pick starts from a matrix that
@@ -463,16 +463,16 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener
 
                      brushTip1 = Bitmap.createBitmap(brushTip1, 0, 0,brushTip1.getWidth(),brushTip1.getHeight(), rotationMatrix, true);
                      currentRotation = randomInt(0, 12);
-                     int color = rotationAngles[currentRotation];
+                     int angle = rotationAngles[currentRotation];
                      rotationMatrix.postRotate(180.0f);
                        
-                     rotationMatrix.postRotate(color);
+                     rotationMatrix.postRotate(angle);
                      rotatedBrushBitmap = Bitmap.createBitmap(brushTip2, 0, 0,brushTip2.getWidth(),brushTip2.getHeight(), rotationMatrix, true);
                      brushTip3 = Bitmap.createBitmap(brushTip3, 0, 0,brushTip3.getWidth(),brushTip3.getHeight(), rotationMatrix, true);
                     
                      int angleIndex = randomInt(0, 12);
-                     color = rotationAngles[angleIndex];
-                     rotationMatrix.postRotate(color);
+                     angle = rotationAngles[angleIndex];
+                     rotationMatrix.postRotate(angle);
                      brushTip4 = Bitmap.createBitmap(brushTip4, 0, 0,brushTip4.getWidth(),brushTip4.getHeight(), rotationMatrix, true);
                      
                      rotationMatrix.postRotate(currentRotation);
@@ -491,7 +491,7 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener
                      // This branch draws the index before decoding and rotates only after
                      // decoding. It does not record randomSeed in magicSeeds, unlike the other
                      // branches.
-                     currentRotation = randomInt(0, 12); ;
+                     currentRotation = randomInt(0, 12);
                      brushTip1 = BitmapFactory.decodeResource(getResources(), R.drawable.br3_1);
                      brushTip2 = BitmapFactory.decodeResource(getResources(), R.drawable.br3_2);
                      brushTip3 = BitmapFactory.decodeResource(getResources(), R.drawable.br3_3);
@@ -504,15 +504,15 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener
                      brushTip4 = Bitmap.createScaledBitmap(brushTip4, 40,40,true);
                      
                      brushTip1 = Bitmap.createBitmap(brushTip1, 0, 0,brushTip1.getWidth(),brushTip1.getHeight(), rotationMatrix, true);
-                     currentRotation = randomInt(0, 12); ;
-                     int color = rotationAngles[currentRotation];
+                     currentRotation = randomInt(0, 12);
+                     int angle = rotationAngles[currentRotation];
                      rotationMatrix.postRotate(180.0f);
-                     rotationMatrix.postRotate(color);
+                     rotationMatrix.postRotate(angle);
                      rotatedBrushBitmap = Bitmap.createBitmap(brushTip2, 0,0,brushTip2.getWidth(),brushTip2.getHeight(), rotationMatrix, true);
                      brushTip3 = Bitmap.createBitmap(brushTip3, 0, 0,brushTip3.getWidth(),brushTip3.getHeight(), rotationMatrix, true);
                      int angleIndex = randomInt(0, 12);
-                     color = rotationAngles[angleIndex];
-                     rotationMatrix.postRotate(color);
+                     angle = rotationAngles[angleIndex];
+                     rotationMatrix.postRotate(angle);
                      brushTip4 = Bitmap.createBitmap(brushTip4, 0, 0,brushTip4.getWidth(),brushTip4.getHeight(), rotationMatrix, true);                     
                      rotationMatrix.postRotate(currentRotation);
                      magicBrushContainer.addView(magicView);
@@ -541,15 +541,15 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener
                      brushTip3 = Bitmap.createScaledBitmap(brushTip3,60,60,true);
                      brushTip4 = Bitmap.createScaledBitmap(brushTip4,40,40,true);
                      brushTip1 = Bitmap.createBitmap(brushTip1, 0, 0, brushTip1.getWidth(),brushTip1.getHeight(), rotationMatrix, true);
-                     currentRotation = randomInt(0, 12); ;
-                     int color = rotationAngles[currentRotation];
+                     currentRotation = randomInt(0, 12);
+                     int angle = rotationAngles[currentRotation];
                      rotationMatrix.postRotate(180.0f);
-                     rotationMatrix.postRotate(color);
+                     rotationMatrix.postRotate(angle);
                      rotatedBrushBitmap = Bitmap.createBitmap(brushTip2, 0, 0,brushTip2.getWidth(),brushTip2.getHeight(), rotationMatrix, true);
                      brushTip3 = Bitmap.createBitmap(brushTip3, 0, 0,brushTip3.getWidth(),brushTip3.getHeight(), rotationMatrix, true);
                      int angleIndex = randomInt(0, 12);
-                     color = rotationAngles[angleIndex];
-                     rotationMatrix.postRotate(color);
+                     angle = rotationAngles[angleIndex];
+                     rotationMatrix.postRotate(angle);
                      brushTip4 = Bitmap.createBitmap(brushTip4, 0, 0,brushTip4.getWidth(),brushTip4.getHeight(), rotationMatrix, true);
                      rotationMatrix.postRotate(currentRotation);
                      magicBrushContainer.addView(magicView);
@@ -578,15 +578,15 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener
                      brushTip4 = Bitmap.createScaledBitmap(brushTip4,40,40,true);
                      
                      brushTip1 = Bitmap.createBitmap(brushTip1, 0, 0,brushTip1.getWidth(),brushTip1.getHeight(), rotationMatrix, true);
-                     currentRotation = randomInt(0, 12); ;
-                     int color = rotationAngles[currentRotation];
+                     currentRotation = randomInt(0, 12);
+                     int angle = rotationAngles[currentRotation];
                      rotationMatrix.postRotate(180.0f);
-                     rotationMatrix.postRotate(color);
+                     rotationMatrix.postRotate(angle);
                      rotatedBrushBitmap = Bitmap.createBitmap(brushTip2, 0, 0,brushTip2.getWidth(),brushTip2.getHeight(), rotationMatrix, true);
                      brushTip3 = Bitmap.createBitmap(brushTip3, 0, 0,brushTip3.getWidth(),brushTip3.getHeight(), rotationMatrix, true);
                      int angleIndex = randomInt(0, 12);
-                     color = rotationAngles[angleIndex];
-                     rotationMatrix.postRotate(color);
+                     angle = rotationAngles[angleIndex];
+                     rotationMatrix.postRotate(angle);
                      brushTip4 = Bitmap.createBitmap(brushTip4, 0, 0,brushTip4.getWidth(),brushTip4.getHeight(), rotationMatrix, true);
             
                      rotationMatrix.postRotate(currentRotation);
@@ -616,16 +616,16 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener
                      brushTip4 = Bitmap.createScaledBitmap(brushTip4,40,40,true);
                      
                      brushTip1 = Bitmap.createBitmap(brushTip1, 0, 0,brushTip1.getWidth(),brushTip1.getHeight(), rotationMatrix, true);
-                     currentRotation = randomInt(0, 12);; 
-                     int color = rotationAngles[currentRotation];
+                     currentRotation = randomInt(0, 12);
+                     int angle = rotationAngles[currentRotation];
                      rotationMatrix.postRotate(180.0f);
-                     rotationMatrix.postRotate(color);
+                     rotationMatrix.postRotate(angle);
                      
                      rotatedBrushBitmap = Bitmap.createBitmap(brushTip2, 0, 0,brushTip2.getWidth(),brushTip2.getHeight(), rotationMatrix, true);
                      brushTip3 = Bitmap.createBitmap(brushTip3, 0, 0,brushTip3.getWidth(),brushTip3.getHeight(), rotationMatrix, true);
                      int angleIndex = randomInt(0, 12);
-                     color = rotationAngles[angleIndex];
-                     rotationMatrix.postRotate(color);
+                     angle = rotationAngles[angleIndex];
+                     rotationMatrix.postRotate(angle);
                      brushTip4 = Bitmap.createBitmap(brushTip4, 0, 0,brushTip4.getWidth(),brushTip4.getHeight(), rotationMatrix, true);
                      rotationMatrix.postRotate(currentRotation);
                      magicBrushContainer.addView(magicView);
@@ -654,15 +654,15 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener
                      brushTip4 = Bitmap.createScaledBitmap(brushTip4,40,40,true);
                      
                      brushTip1 = Bitmap.createBitmap(brushTip1, 0, 0,brushTip1.getWidth(),brushTip1.getHeight(), rotationMatrix, true);
-                     currentRotation = randomInt(0, 12); ;
-                     int color = rotationAngles[currentRotation];
+                     currentRotation = randomInt(0, 12);
+                     int angle = rotationAngles[currentRotation];
                      rotationMatrix.postRotate(180.0f);
-                     rotationMatrix.postRotate(color);
+                     rotationMatrix.postRotate(angle);
                      rotatedBrushBitmap = Bitmap.createBitmap(brushTip2, 0, 0,brushTip2.getWidth(),brushTip2.getHeight(), rotationMatrix, true);
                      brushTip3 = Bitmap.createBitmap(brushTip3, 0, 0,brushTip3.getWidth(),brushTip3.getHeight(), rotationMatrix, true);
                      int angleIndex = randomInt(0, 12);
-                     color = rotationAngles[angleIndex];
-                     rotationMatrix.postRotate(color);
+                     angle = rotationAngles[angleIndex];
+                     rotationMatrix.postRotate(angle);
                      brushTip4 = Bitmap.createBitmap(brushTip4, 0, 0,brushTip4.getWidth(),brushTip4.getHeight(), rotationMatrix, true);
                      
                      rotationMatrix.postRotate(currentRotation);
@@ -692,15 +692,15 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener
                      
                      brushTip1 = Bitmap.createBitmap(brushTip1, 0, 0,brushTip1.getWidth(),brushTip1.getHeight(), rotationMatrix, true);
                      currentRotation = randomInt(0, 12); 
-                     int color = rotationAngles[currentRotation];
+                     int angle = rotationAngles[currentRotation];
                      rotationMatrix.postRotate(180.0f);
-                     rotationMatrix.postRotate(color);
+                     rotationMatrix.postRotate(angle);
                   
                      rotatedBrushBitmap = Bitmap.createBitmap(brushTip2, 0, 0,brushTip2.getWidth(),brushTip2.getHeight(), rotationMatrix, true);
                      brushTip3 = Bitmap.createBitmap(brushTip3, 0, 0,brushTip3.getWidth(),brushTip3.getHeight(), rotationMatrix, true);
                      int angleIndex = randomInt(0, 12);
-                     color = rotationAngles[angleIndex];
-                     rotationMatrix.postRotate(color);
+                     angle = rotationAngles[angleIndex];
+                     rotationMatrix.postRotate(angle);
                      brushTip4 = Bitmap.createBitmap(brushTip4, 0, 0,brushTip4.getWidth(),brushTip4.getHeight(), rotationMatrix, true);
                      rotationMatrix.postRotate(currentRotation);
                      magicBrushContainer.addView(magicView);
