@@ -3,11 +3,14 @@ package com.pelnelix.dslrcamera.EditorPart.Activities;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -74,12 +77,11 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
             // ACTION_UP.
             boolean handled = false;
             switch (event.getAction()) {
-                // 0 is ACTION_DOWN and 1 is ACTION_UP. Visibility 0 is VISIBLE and 8 is GONE.
-                case 0:
-                    StickerActivity.this.ivCompareImage.setVisibility(0);
+                case MotionEvent.ACTION_DOWN:
+                    StickerActivity.this.ivCompareImage.setVisibility(View.VISIBLE);
                     return true;
-                case 1:
-                    StickerActivity.this.ivCompareImage.setVisibility(8);
+                case MotionEvent.ACTION_UP:
+                    StickerActivity.this.ivCompareImage.setVisibility(View.GONE);
                     return true;
                 default:
                     return handled;
@@ -273,11 +275,11 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
      */
     public void showStickerDialog() {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // It has to be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.sticker_dialog);
-        // Color 0 is fully transparent, so only the dialog layout itself is drawn.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Only the dialog layout itself is drawn.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
         ((ImageView) dialog.findViewById(R.id.back_dialog)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -372,15 +374,14 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     }
                 });
-                // -1 is MATCH_PARENT and 17 is Gravity.CENTER. addView applies these params, so
-                // the sticker view spans the whole sticker layer.
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, 17);
-                stickerView.setLayoutParams(new FrameLayout.LayoutParams(200, 200, 17));
+                // addView applies these params, so the sticker view spans the whole sticker layer.
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+                stickerView.setLayoutParams(new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
                 StickerActivity.this.flSticker.addView(stickerView, params);
                 StickerActivity.this.stickerViews.add(stickerView);
                 // A newly added sticker becomes the one in edit mode.
                 StickerActivity.this.selectSticker(stickerView);
-                gridView.setVisibility(8);
+                gridView.setVisibility(View.GONE);
                 dialog.dismiss();
             }
         });
