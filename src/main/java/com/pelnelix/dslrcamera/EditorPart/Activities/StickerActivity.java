@@ -55,9 +55,6 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
      * before opening the picker so edit handles are not left active.
      */
     class StickerDeselectListener implements DeselectListener {
-        StickerDeselectListener() {
-        }
-
         @Override
         public void deselect() {
             if (StickerActivity.this.currentStickerView != null) {
@@ -68,14 +65,10 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
 
     // Shows the compare image only while the compare button is pressed
     class CompareTouchListener implements View.OnTouchListener {
-        CompareTouchListener() {
-        }
-
         @Override
         public boolean onTouch(View view, MotionEvent event) {
             // Returning true on ACTION_DOWN is what makes this view receive the matching
             // ACTION_UP.
-            boolean handled = false;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     StickerActivity.this.ivCompareImage.setVisibility(View.VISIBLE);
@@ -84,7 +77,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
                     StickerActivity.this.ivCompareImage.setVisibility(View.GONE);
                     return true;
                 default:
-                    return handled;
+                    return false;
             }
         }
     }
@@ -283,7 +276,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         dialog.setCanceledOnTouchOutside(true);
         ((ImageView) dialog.findViewById(R.id.back_dialog)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view5) {
+            public void onClick(View view) {
                 dialog.dismiss();
             }
         });
@@ -294,13 +287,13 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         loadStickerSet1();
         this.stickerAdapter = new StickerAdapter(getApplicationContext(), this.stickerList);
         gridView.setAdapter(this.stickerAdapter);
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.c1);
-        ImageView imageView2 = (ImageView) dialog.findViewById(R.id.c2);
-        ImageView imageView3 = (ImageView) dialog.findViewById(R.id.c3);
-        ImageView imageView4 = (ImageView) dialog.findViewById(R.id.c4);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        ImageView set1Button = (ImageView) dialog.findViewById(R.id.c1);
+        ImageView set2Button = (ImageView) dialog.findViewById(R.id.c2);
+        ImageView set3Button = (ImageView) dialog.findViewById(R.id.c3);
+        ImageView set4Button = (ImageView) dialog.findViewById(R.id.c4);
+        set1Button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view5) {
+            public void onClick(View view) {
                 // Clearing and reloading in place keeps stickerList and the new adapter on the
                 // same contents. The index used in onItemClick relies on that.
                 StickerActivity.this.stickerList.clear();
@@ -309,27 +302,27 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
                 gridView.setAdapter(StickerActivity.this.stickerAdapter);
             }
         });
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        set2Button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view5) {
+            public void onClick(View view) {
                 StickerActivity.this.stickerList.clear();
                 StickerActivity.this.loadStickerSet2();
                 StickerActivity.this.stickerAdapter = new StickerAdapter(StickerActivity.this.getApplicationContext(), StickerActivity.this.stickerList);
                 gridView.setAdapter(StickerActivity.this.stickerAdapter);
             }
         });
-        imageView3.setOnClickListener(new View.OnClickListener() {
+        set3Button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view5) {
+            public void onClick(View view) {
                 StickerActivity.this.stickerList.clear();
                 StickerActivity.this.loadStickerSet3();
                 StickerActivity.this.stickerAdapter = new StickerAdapter(StickerActivity.this.getApplicationContext(), StickerActivity.this.stickerList);
                 gridView.setAdapter(StickerActivity.this.stickerAdapter);
             }
         });
-        imageView4.setOnClickListener(new View.OnClickListener() {
+        set4Button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view5) {
+            public void onClick(View view) {
                 StickerActivity.this.stickerList.clear();
                 StickerActivity.this.loadStickerSet4();
                 StickerActivity.this.stickerAdapter = new StickerAdapter(StickerActivity.this.getApplicationContext(), StickerActivity.this.stickerList);
@@ -338,11 +331,11 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         });
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view5, int index, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 final StickerView stickerView = new StickerView(StickerActivity.this);
                 // The grid position indexes stickerList directly. The chosen id is also kept in
                 // stickerResId.
-                StickerActivity.this.stickerResId = ((Integer) StickerActivity.this.stickerList.get(index)).intValue();
+                StickerActivity.this.stickerResId = StickerActivity.this.stickerList.get(index);
                 stickerView.setImageResource(StickerActivity.this.stickerResId);
                 stickerView.setOperationListener(new StickerView.OperationListener() {
                     @Override
@@ -369,8 +362,8 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
                         // Already last needs no change. Otherwise remove it and append it, so the
                         // list's last entry is the sticker most recently brought to top.
                         if (index != StickerActivity.this.stickerViews.size() - 1) {
-                            StickerView stickerView2 = (StickerView) StickerActivity.this.stickerViews.remove(index);
-                            StickerActivity.this.stickerViews.add(StickerActivity.this.stickerViews.size(), stickerView2);
+                            View movedSticker = StickerActivity.this.stickerViews.remove(index);
+                            StickerActivity.this.stickerViews.add(StickerActivity.this.stickerViews.size(), movedSticker);
                         }
                     }
                 });
